@@ -39,10 +39,11 @@ import java.net.URL;
 import java.util.Random;
 
 /**
- * Shows a section's preview image and a simulated progress count, then opens ContentActivity. A
- * loaded interstitial is shown before this screen is left, whichever way it is left.
+ * Shows a section's preview image and a simulated progress count, then opens
+ * RatingImageDetailActivity. A loaded interstitial is shown before this screen is left, whichever
+ * way it is left.
  */
-public class LoadingActivity extends AppCompatActivity {
+public class FolderPreviewActivity extends AppCompatActivity {
 
     String imageDir;
     private Button loadButton;
@@ -224,7 +225,7 @@ public class LoadingActivity extends AppCompatActivity {
             privacyUrl = new URL(getString(R.string.Tnjypvgkft0jb));
         } catch (MalformedURLException e) {
         }
-        consentForm = new ConsentForm.Builder(LoadingActivity.this, privacyUrl)
+        consentForm = new ConsentForm.Builder(FolderPreviewActivity.this, privacyUrl)
                 .withNonPersonalizedAdsOption()
                 .withPersonalizedAdsOption()
                 .withListener(new ConsentFormListener() {
@@ -360,9 +361,9 @@ public class LoadingActivity extends AppCompatActivity {
                 startButton.setVisibility(View.INVISIBLE);
                 progress = 0;
                 // Both fields must be set before showAdThenNext, because the ad callbacks read
-                // them to open ContentActivity.
+                // them to open RatingImageDetailActivity.
                 launchPending = true;
-                nextIntent = new Intent(LoadingActivity.this, ContentActivity.class);
+                nextIntent = new Intent(FolderPreviewActivity.this, RatingImageDetailActivity.class);
                 nextIntent.putExtra("Uthjhngi92tlkmsji", imageDir);
                 nextIntent.putExtra("Lsfko0mnrpmphshj", bgColor);
                 showAdThenNext();
