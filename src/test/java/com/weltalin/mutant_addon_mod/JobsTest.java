@@ -96,19 +96,19 @@ public class JobsTest {
         return screen;
     }
 
-    /** Runs a loading screen's count to its end and returns the progress text. */
+    /** Runs a loading screen's count until continue shows and returns the progress text. */
     static TextView count(Activity screen) throws Exception {
         for (int id : new int[] {R.id.torjzknkchz, R.id.Unvcqmgqm, R.id.Yqhjxkoivhrs9}) {
             if (screen.findViewById(id) != null) {
                 screen.findViewById(id).performClick();
             }
         }
-        TextView progress = screen.findViewById(R.id.Whjzkazoggahgt);
-        for (int wait = 0; wait < 2000 && !progress.getText().toString().startsWith("100%"); wait++) {
+        View next = screen.findViewById(R.id.Isiyhaqkzzwbbvfm);
+        for (int wait = 0; wait < 2000 && next.getVisibility() != View.VISIBLE; wait++) {
             Thread.sleep(5);
             idle();
         }
-        return progress;
+        return screen.findViewById(R.id.Whjzkazoggahgt);
     }
 
     /** Leaves a screen by its button, running the count first on a loading screen. */
