@@ -47,6 +47,13 @@ public class AppStart {
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        // As the system would, start the screen that a finished activity hands over to.
+        Intent next;
+        while (activity.isFinishing() && (next = shadowOf(activity).getNextStartedActivity()) != null) {
+            launcher = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+            activity = Robolectric.buildActivity(launcher, next).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         System.out.println("Showing " + activity.getClass().getName());
         System.out.println("Screen: " + save(activity.getWindow().getDecorView(), "start-screen.png"));
         Dialog dialog = ShadowDialog.getLatestDialog();

@@ -4,6 +4,7 @@ import static com.weltalin.mutant_addon_mod.JobsTest.CHAIN;
 import static com.weltalin.mutant_addon_mod.JobsTest.app;
 import static com.weltalin.mutant_addon_mod.JobsTest.choose;
 import static com.weltalin.mutant_addon_mod.JobsTest.forward;
+import static com.weltalin.mutant_addon_mod.JobsTest.home;
 import static com.weltalin.mutant_addon_mod.JobsTest.idle;
 import static com.weltalin.mutant_addon_mod.JobsTest.launch;
 import static com.weltalin.mutant_addon_mod.JobsTest.next;
@@ -18,9 +19,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.view.View;
 import android.widget.RatingBar;
 
 import androidx.appcompat.app.AlertDialog;
@@ -29,6 +32,10 @@ import com.google.ads.consent.ConsentForm;
 import com.google.ads.consent.ConsentFormListener;
 import com.google.ads.consent.ConsentInfoUpdateListener;
 import com.google.ads.consent.ConsentInformation;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,6 +71,16 @@ public class RulesTest {
         @Implementation
         protected void load() {
             ReflectionHelpers.<ConsentFormListener>getField(form, "listener").onConsentFormError("no form");
+        }
+    }
+
+    /** An interstitial request that gets no ad. */
+    @Implements(InterstitialAd.class)
+    public static class NoInterstitial {
+        @Implementation
+        protected static void load(Context context, String adUnitId, AdRequest request,
+                InterstitialAdLoadCallback callback) {
+            callback.onAdFailedToLoad(new LoadAdError("no fill"));
         }
     }
 
@@ -129,9 +146,18 @@ public class RulesTest {
         home.findViewById(R.id.T6ynsflhqn24voxvj).performClick();
         idle();
         controller.pause().resume();
-        assertEquals(android.view.View.GONE, home.findViewById(R.id.ldzkf3gg2).getVisibility());
+        assertEquals(View.GONE, home.findViewById(R.id.ldzkf3gg2).getVisibility());
         idle();
-        assertEquals(android.view.View.VISIBLE, home.findViewById(R.id.ldzkf3gg2).getVisibility());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.ldzkf3gg2).getVisibility());
+    }
+
+    @Test
+    @Config(shadows = NoInterstitial.class)
+    public void homeWithoutAnAdShowsTheSectionsAndOpensOneAtOnce() throws Exception {
+        Activity home = home(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(View.VISIBLE, home.findViewById(R.id.ldzkf3gg2).getVisibility());
+        home.findViewById(R.id.x5jeune).performClick();
+        assertEquals("5", next(home).getStringExtra(JobsTest.FOLDER));
     }
 
     @Test
