@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -41,6 +42,12 @@ public class JobsTest {
     static final List<Class<?>> CHAIN = Arrays.asList(SelectionOneActivity.class,
             FolderPreviewActivity.class, RatingImageDetailActivity.class, LoadingActivity.class,
             ImageDetailActivity.class, ImageLoadingActivity.class, SelectionFourActivity.class);
+    /** Every screen with the menu: the chain and the home screen. */
+    static final List<Class<?>> MENU_SCREENS = new ArrayList<>(CHAIN);
+
+    static {
+        MENU_SCREENS.add(MainActivity.class);
+    }
 
     static Context app() {
         return RuntimeEnvironment.getApplication();
@@ -213,7 +220,7 @@ public class JobsTest {
 
     @Test
     public void everyScreensMenuOpensTheTwoLinks() throws Exception {
-        for (Class<?> screenClass : CHAIN) {
+        for (Class<?> screenClass : MENU_SCREENS) {
             Activity screen = start(new Intent(app(), screenClass).putExtra(FOLDER, "2"));
             shadowOf(screen).clickMenuItem(R.id.Bjfloafoapq);
             Intent link = next(screen);

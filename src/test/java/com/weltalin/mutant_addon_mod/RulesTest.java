@@ -1,6 +1,5 @@
 package com.weltalin.mutant_addon_mod;
 
-import static com.weltalin.mutant_addon_mod.JobsTest.CHAIN;
 import static com.weltalin.mutant_addon_mod.JobsTest.app;
 import static com.weltalin.mutant_addon_mod.JobsTest.choose;
 import static com.weltalin.mutant_addon_mod.JobsTest.forward;
@@ -116,7 +115,7 @@ public class RulesTest {
 
     @Test
     public void everyScreensConsentItemStoresTheChoice() throws Exception {
-        for (Class<?> screenClass : CHAIN) {
+        for (Class<?> screenClass : JobsTest.MENU_SCREENS) {
             Activity screen = start(new Intent(app(), screenClass).putExtra(JobsTest.FOLDER, "5"));
             shadowOf(screen).clickMenuItem(R.id.bq336890bhprwwic);
             choose(DialogInterface.BUTTON_NEGATIVE);
@@ -130,7 +129,7 @@ public class RulesTest {
     @Test
     public void aMenuLinkWithNoViewerIsSwallowed() throws Exception {
         shadowOf((Application) app()).checkActivities(true);
-        for (Class<?> screenClass : CHAIN) {
+        for (Class<?> screenClass : JobsTest.MENU_SCREENS) {
             Activity screen = start(new Intent(app(), screenClass).putExtra(JobsTest.FOLDER, "5"));
             shadowOf(screen).clickMenuItem(R.id.Bjfloafoapq);
             shadowOf(screen).clickMenuItem(R.id.pjglcerifszdc);
