@@ -42,18 +42,16 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        Class<? extends Activity> launcher =
-                Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        // As the system would, start the screen that a finished activity hands over to.
-        Intent next;
-        while (activity.isFinishing() && (next = shadowOf(activity).getNextStartedActivity()) != null) {
-            launcher = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-            activity = Robolectric.buildActivity(launcher, next).setup().get();
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        Activity activity;
+        // Starts the launch activity, then, as the system would, each screen a finished one hands
+        // over to.
+        do {
+            Class<? extends Activity> screen =
+                    Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            activity = Robolectric.buildActivity(screen, intent).setup().get();
             shadowOf(Looper.getMainLooper()).idle();
-        }
+        } while (activity.isFinishing() && (intent = shadowOf(activity).getNextStartedActivity()) != null);
         System.out.println("Showing " + activity.getClass().getName());
         System.out.println("Screen: " + save(activity.getWindow().getDecorView(), "start-screen.png"));
         Dialog dialog = ShadowDialog.getLatestDialog();
