@@ -200,6 +200,7 @@ public class FolderPreviewActivity extends AppCompatActivity {
 
                             @Override
                             public void onAdFailedToShowFullScreenContent(AdError adError) {
+                                interstitialAd = null;
                                 openNextOrFinish();
                             }
 

@@ -120,9 +120,8 @@ public class ImageLoadingActivity extends AppCompatActivity {
         if (pendingNavigation) {
             startActivity(nextIntent);
         } else {
-            // Goes through the overridden finish(); the ad was nulled in
-            // onAdShowedFullScreenContent, so this reaches super.finish() rather than showing
-            // again.
+            // Goes through the overridden finish(); the ad was nulled when it showed or failed to
+            // show, so this reaches super.finish() rather than showing again.
             finish();
         }
     }
@@ -191,6 +190,7 @@ public class ImageLoadingActivity extends AppCompatActivity {
 
                             @Override
                             public void onAdFailedToShowFullScreenContent(AdError adError) {
+                                interstitialAd = null;
                                 launchNextOrExit();
                             }
 

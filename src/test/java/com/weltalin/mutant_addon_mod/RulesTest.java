@@ -31,7 +31,9 @@ import com.google.ads.consent.ConsentForm;
 import com.google.ads.consent.ConsentFormListener;
 import com.google.ads.consent.ConsentInfoUpdateListener;
 import com.google.ads.consent.ConsentInformation;
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
@@ -48,6 +50,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Arrays;
 
 /** The rules and error paths that the jobs rest on. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,6 +84,19 @@ public class RulesTest {
         protected static void load(Context context, String adUnitId, AdRequest request,
                 InterstitialAdLoadCallback callback) {
             callback.onAdFailedToLoad(new LoadAdError("no fill"));
+        }
+    }
+
+    /** A loaded interstitial that fails to show. */
+    @Implements(InterstitialAd.class)
+    public static class FailingShow {
+        @RealObject
+        private InterstitialAd ad;
+
+        @Implementation
+        protected void show(Activity activity) {
+            ReflectionHelpers.<FullScreenContentCallback>getField(ad, "fullScreenContentCallback")
+                    .onAdFailedToShowFullScreenContent(new AdError("not shown"));
         }
     }
 
@@ -181,6 +198,17 @@ public class RulesTest {
         idle();
         assertTrue(loading.isFinishing());
         assertNull(next(loading));
+    }
+
+    @Test
+    @Config(shadows = FailingShow.class)
+    public void backOnALoadingScreenWhoseAdFailsToShowCloses() throws Exception {
+        for (Class<?> screenClass : Arrays.asList(
+                FolderPreviewActivity.class, LoadingActivity.class, ImageLoadingActivity.class)) {
+            Activity loading = start(new Intent(app(), screenClass).putExtra(JobsTest.FOLDER, "3"));
+            loading.finish();
+            assertTrue(screenClass.getName(), loading.isFinishing());
+        }
     }
 
     @Test
