@@ -255,9 +255,9 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_main);
-
         setTheme(R.style.zk2ayikjbbu07eug);
+
+        setContentView(R.layout.activity_main);
 
         loadingContainer = findViewById(R.id.xfs0clzw96ol8);
         bannerAd = findViewById(R.id.bannerAdView);
