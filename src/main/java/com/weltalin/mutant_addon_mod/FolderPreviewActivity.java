@@ -69,7 +69,7 @@ public class FolderPreviewActivity extends AppCompatActivity {
      */
     private static final String CONSENT_KEY = "Alf85xxsvy2";
     public static final String PREFS_NAME = "opdpes6omgbuq";
-    private boolean nonPersonalized;
+    private boolean personalizedAds;
 
     /**
      * Selects the first image file inside the section's asset folder.
@@ -149,7 +149,7 @@ public class FolderPreviewActivity extends AppCompatActivity {
         // The flag is the one the consent form stores as true for a personalized choice, and it is
         // true when nothing is stored. When it is true the request has no extras; otherwise it
         // carries "npa" = "1".
-        if (nonPersonalized) {
+        if (personalizedAds) {
             adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
         } else {
             Bundle extras = new Bundle();
@@ -173,7 +173,7 @@ public class FolderPreviewActivity extends AppCompatActivity {
 
     private void loadInterstitial() {
         com.google.android.gms.ads.AdRequest adRequest;
-        if (nonPersonalized) {
+        if (personalizedAds) {
             adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
         } else {
             Bundle extras = new Bundle();
@@ -288,7 +288,7 @@ public class FolderPreviewActivity extends AppCompatActivity {
 
         bannerAd = findViewById(R.id.bannerAdView);
         SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
-        nonPersonalized = settings.getBoolean(CONSENT_KEY, true);
+        personalizedAds = settings.getBoolean(CONSENT_KEY, true);
 
         // The extras come from the caller and use the same keys MainActivity writes. A missing
         // colour extra gives 0, which is fully transparent.

@@ -52,7 +52,7 @@ public class MainActivity extends AppCompatActivity {
      */
     private static final String CONSENT_KEY = "Alf85xxsvy2";
     public static final String PREFS_NAME = "opdpes6omgbuq";
-    private boolean nonPersonalized;
+    private boolean personalizedAds;
 
     /**
      * loadingContainer shows while the interstitial request is pending. adContainer appears once
@@ -129,7 +129,7 @@ public class MainActivity extends AppCompatActivity {
         com.google.android.gms.ads.AdRequest adRequest;
         // The flag is stored as true for a personalized consent choice and is true when nothing is
         // stored. When it is true the request has no extras; otherwise it carries "npa" = "1".
-        if (nonPersonalized) {
+        if (personalizedAds) {
             adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
         } else {
             Bundle extras = new Bundle();
@@ -153,7 +153,7 @@ public class MainActivity extends AppCompatActivity {
 
     private void loadInterstitial() {
         com.google.android.gms.ads.AdRequest adRequest;
-        if (nonPersonalized) {
+        if (personalizedAds) {
             adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
         } else {
             Bundle extras = new Bundle();
@@ -265,7 +265,7 @@ public class MainActivity extends AppCompatActivity {
 
         // The flag is read once here, and it is true when no choice has been stored.
         SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
-        nonPersonalized = settings.getBoolean(CONSENT_KEY, true);
+        personalizedAds = settings.getBoolean(CONSENT_KEY, true);
 
         sectionButton1 = (Button) findViewById(R.id.T6ynsflhqn24voxvj);
         sectionButton1.setOnClickListener(new View.OnClickListener() {
