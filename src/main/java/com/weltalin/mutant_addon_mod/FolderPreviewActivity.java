@@ -287,7 +287,7 @@ public class FolderPreviewActivity extends AppCompatActivity {
         setContentView(R.layout.x4etkalo);
 
         bannerAd = findViewById(R.id.bannerAdView);
-        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         personalizedAds = settings.getBoolean(CONSENT_KEY, true);
 
         // The extras come from the caller and use the same keys MainActivity writes. A missing

@@ -264,7 +264,7 @@ public class MainActivity extends AppCompatActivity {
         adContainer = findViewById(R.id.ldzkf3gg2);
 
         // The flag is read once here, and it is true when no choice has been stored.
-        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         personalizedAds = settings.getBoolean(CONSENT_KEY, true);
 
         sectionButton1 = (Button) findViewById(R.id.T6ynsflhqn24voxvj);
