@@ -85,8 +85,8 @@ public class ImageLoadingActivity extends AppCompatActivity {
         if (id == R.id.Bjfloafoapq) {
             Uri uri = Uri.parse(getString(R.string.Tnjypvgkft0jb));
             try {
-                Intent gotoStore = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(gotoStore);
+                Intent visitPrivacyPolicy = new Intent(Intent.ACTION_VIEW, uri);
+                startActivity(visitPrivacyPolicy);
             } catch (Exception e) { }
             return true;
         }

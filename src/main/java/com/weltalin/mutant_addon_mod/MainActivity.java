@@ -73,20 +73,20 @@ public class MainActivity extends AppCompatActivity {
 
         switch (id) {
             case R.id.pjglcerifszdc:
-                Uri uri = Uri.parse(getString(R.string.Idbqwyxwvob));
-                Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                Uri website = Uri.parse(getString(R.string.Idbqwyxwvob));
+                Intent visitWeb = new Intent(Intent.ACTION_VIEW, website);
                 // Any failure to start a viewer is swallowed so a menu tap cannot crash the
                 // screen.
                 try {
-                    startActivity(intent);
+                    startActivity(visitWeb);
                 } catch (Exception e) {
                 }
                 break;
             case R.id.Bjfloafoapq:
-                Uri uri2 = Uri.parse(getString(R.string.Tnjypvgkft0jb));
-                Intent intent2 = new Intent(Intent.ACTION_VIEW, uri2);
+                Uri privacyPolicy = Uri.parse(getString(R.string.Tnjypvgkft0jb));
+                Intent visitPrivacyPolicy = new Intent(Intent.ACTION_VIEW, privacyPolicy);
                 try {
-                    startActivity(intent2);
+                    startActivity(visitPrivacyPolicy);
                 } catch (Exception e) {
                 }
                 break;

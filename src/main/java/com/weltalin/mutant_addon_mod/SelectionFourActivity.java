@@ -53,11 +53,11 @@ public class SelectionFourActivity extends AppCompatActivity {
         // Handle item selection
         switch (item.getItemId()) {
             case R.id.pjglcerifszdc:
-                Uri privacyPolicy = Uri.parse(getString(R.string.Idbqwyxwvob));
+                Uri website = Uri.parse(getString(R.string.Idbqwyxwvob));
                 // If no app can handle the link, the exception is swallowed and the tap does
                 // nothing.
                 try{
-                    Intent newIntent = new Intent(Intent.ACTION_VIEW, privacyPolicy);
+                    Intent newIntent = new Intent(Intent.ACTION_VIEW, website);
                     startActivity(newIntent);
                 } catch (Exception e){
 
@@ -71,9 +71,9 @@ public class SelectionFourActivity extends AppCompatActivity {
                 }
                 return true;
             case R.id.Bjfloafoapq:
-                Uri appStore = Uri.parse(getString(R.string.Tnjypvgkft0jb));
+                Uri privacyPolicy = Uri.parse(getString(R.string.Tnjypvgkft0jb));
                 try{
-                    Intent newIntent = new Intent(Intent.ACTION_VIEW, appStore);
+                    Intent newIntent = new Intent(Intent.ACTION_VIEW, privacyPolicy);
                     startActivity(newIntent);
                 } catch (Exception e){
 
