@@ -297,11 +297,11 @@ public class FolderPreviewActivity extends AppCompatActivity {
         LinearLayout layout = findViewById(R.id.Qgmioe7x2r);
         layout.setBackgroundColor(bgColor);
 
-        TextView textView = (TextView) findViewById(R.id.Cdm7usc);
+        TextView textView = findViewById(R.id.Cdm7usc);
 
         textView.setText(getString(R.string.akbrdyo4vno) + " " + imageDir);
 
-        ImageView imageView = (ImageView) findViewById(R.id.cwnlqzoezk5);
+        ImageView imageView = findViewById(R.id.cwnlqzoezk5);
         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         imageView.setAdjustViewBounds(true);
         // The section id is the asset folder name. For example, "3" gives the path
@@ -311,11 +311,11 @@ public class FolderPreviewActivity extends AppCompatActivity {
 
         progressBar = findViewById(R.id.Xlckyya8upr4m);
         progressBar.setVisibility(View.INVISIBLE);
-        progressText = (TextView)findViewById(R.id.Whjzkazoggahgt);
+        progressText = findViewById(R.id.Whjzkazoggahgt);
         progressText.setVisibility(View.INVISIBLE);
         startButton = findViewById(R.id.Isiyhaqkzzwbbvfm);
         startButton.setVisibility(View.INVISIBLE);
-        loadButton = (Button)findViewById(R.id.torjzknkchz);
+        loadButton = findViewById(R.id.torjzknkchz);
         loadButton.setVisibility(View.VISIBLE);
 
         //Progress bar
@@ -344,7 +344,7 @@ public class FolderPreviewActivity extends AppCompatActivity {
                         startButton.setVisibility(View.VISIBLE);
                         progressBar.setVisibility(View.GONE);
                         progress = 0;
-                        progressText.setText(String.valueOf("100% " + getString(R.string.qw0tj6e30)));
+                        progressText.setText("100% " + getString(R.string.qw0tj6e30));
                     }
                 });
             }

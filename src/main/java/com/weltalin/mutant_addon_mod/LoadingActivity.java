@@ -327,11 +327,11 @@ public class LoadingActivity extends AppCompatActivity {
         int backgroundColor = getIntent().getIntExtra("Lsfko0mnrpmphshj", 0);
 
         // Set the background color to the preview area LinearLayout
-        LinearLayout loadingLayout = (LinearLayout) findViewById(R.id.Kycp93yrmbgqmjl0);
+        LinearLayout loadingLayout = findViewById(R.id.Kycp93yrmbgqmjl0);
         // A missing color extra gives 0, which is a fully transparent background.
         loadingLayout.setBackgroundColor(backgroundColor);
 
-        TextView appCreator = (TextView) findViewById(R.id.Cdm7usc);
+        TextView appCreator = findViewById(R.id.Cdm7usc);
         appCreator.setText(getString(R.string.akbrdyo4vno) + " " + folderName);
 
         ImageView previewImageView = findViewById(R.id.cwnlqzoezk5);

@@ -267,7 +267,7 @@ public class MainActivity extends AppCompatActivity {
         SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         personalizedAds = settings.getBoolean(CONSENT_KEY, true);
 
-        sectionButton1 = (Button) findViewById(R.id.T6ynsflhqn24voxvj);
+        sectionButton1 = findViewById(R.id.T6ynsflhqn24voxvj);
         sectionButton1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -281,7 +281,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        sectionButton2 = (Button) findViewById(R.id.kzqp5gh);
+        sectionButton2 = findViewById(R.id.kzqp5gh);
         sectionButton2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -293,7 +293,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        sectionButton3 = (Button) findViewById(R.id.dhp33bb98bn);
+        sectionButton3 = findViewById(R.id.dhp33bb98bn);
         sectionButton3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -305,7 +305,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        sectionButton4 = (Button) findViewById(R.id.Jpaisxttwi6qm);
+        sectionButton4 = findViewById(R.id.Jpaisxttwi6qm);
         sectionButton4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -317,7 +317,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        sectionButton5 = (Button) findViewById(R.id.x5jeune);
+        sectionButton5 = findViewById(R.id.x5jeune);
         sectionButton5.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

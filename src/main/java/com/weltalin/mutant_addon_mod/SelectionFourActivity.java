@@ -144,11 +144,11 @@ public class SelectionFourActivity extends AppCompatActivity {
         int backgroundColor = getIntent().getIntExtra("Lsfko0mnrpmphshj", 0);
 
 // Set the background color to the preview area ConstraintLayout
-        ConstraintLayout constraintLayout = (ConstraintLayout) findViewById(R.id.epgmtdt);
+        ConstraintLayout constraintLayout = findViewById(R.id.epgmtdt);
         // A missing color extra gives 0, a fully transparent background.
         constraintLayout.setBackgroundColor(backgroundColor);
 
-        Button exportPackButton = (Button) findViewById(R.id.Gm7swob3lpmuy85);
+        Button exportPackButton = findViewById(R.id.Gm7swob3lpmuy85);
 
         exportPackButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -158,10 +158,10 @@ public class SelectionFourActivity extends AppCompatActivity {
             }
         });
 
-        TextView appCreator = (TextView) findViewById(R.id.Cdm7usc);
+        TextView appCreator = findViewById(R.id.Cdm7usc);
         appCreator.setText(getString(R.string.akbrdyo4vno) + " " + folderName);
 
-        TextView previewText = (TextView) findViewById(R.id.Iaxxf9vrybn);
+        TextView previewText = findViewById(R.id.Iaxxf9vrybn);
         previewText.setText(getString(R.string.Sxbcarera1y) + " " + imageNumber);
 
         ImageView previewImageView = findViewById(R.id.cwnlqzoezk5);
