@@ -27,6 +27,8 @@ import com.google.ads.consent.ConsentStatus;
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
@@ -61,8 +63,8 @@ public class FolderPreviewActivity extends AppCompatActivity {
     private int progress = 0;
 
     //Ads code
-    private com.google.android.gms.ads.interstitial.InterstitialAd interstitialAd;
-    private com.google.android.gms.ads.AdView bannerAd;
+    private InterstitialAd interstitialAd;
+    private AdView bannerAd;
     private ConsentForm consentForm;
     /**
      * These two keys must match MainActivity's so both screens read the same stored consent flag.
@@ -145,16 +147,16 @@ public class FolderPreviewActivity extends AppCompatActivity {
     }
 
     private void loadBannerAd() {
-        com.google.android.gms.ads.AdRequest adRequest;
+        AdRequest adRequest;
         // The flag is the one the consent form stores as true for a personalized choice, and it is
         // true when nothing is stored. When it is true the request has no extras; otherwise it
         // carries "npa" = "1".
         if (personalizedAds) {
-            adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+            adRequest = new AdRequest.Builder().build();
         } else {
             Bundle extras = new Bundle();
             extras.putString("npa", "1");
-            adRequest = new com.google.android.gms.ads.AdRequest.Builder()
+            adRequest = new AdRequest.Builder()
                     .addNetworkExtrasBundle(AdMobAdapter.class, extras)
                     .build();
         }
@@ -172,13 +174,13 @@ public class FolderPreviewActivity extends AppCompatActivity {
     }
 
     private void loadInterstitial() {
-        com.google.android.gms.ads.AdRequest adRequest;
+        AdRequest adRequest;
         if (personalizedAds) {
-            adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+            adRequest = new AdRequest.Builder().build();
         } else {
             Bundle extras = new Bundle();
             extras.putString("npa", "1");
-            adRequest = new com.google.android.gms.ads.AdRequest.Builder()
+            adRequest = new AdRequest.Builder()
                     .addNetworkExtrasBundle(AdMobAdapter.class, extras)
                     .build();
         }

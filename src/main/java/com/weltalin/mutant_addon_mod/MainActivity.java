@@ -19,6 +19,8 @@ import com.google.ads.consent.ConsentStatus;
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
@@ -44,8 +46,8 @@ public class MainActivity extends AppCompatActivity {
     private Intent nextIntent;
 
     //Ads code
-    private com.google.android.gms.ads.interstitial.InterstitialAd interstitialAd;
-    private com.google.android.gms.ads.AdView bannerAd;
+    private InterstitialAd interstitialAd;
+    private AdView bannerAd;
     private ConsentForm consentForm;
     /**
      * These keys must match LoadingActivity's so both screens share one consent flag.
@@ -126,15 +128,15 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void loadBannerAd() {
-        com.google.android.gms.ads.AdRequest adRequest;
+        AdRequest adRequest;
         // The flag is stored as true for a personalized consent choice and is true when nothing is
         // stored. When it is true the request has no extras; otherwise it carries "npa" = "1".
         if (personalizedAds) {
-            adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+            adRequest = new AdRequest.Builder().build();
         } else {
             Bundle extras = new Bundle();
             extras.putString("npa", "1");
-            adRequest = new com.google.android.gms.ads.AdRequest.Builder()
+            adRequest = new AdRequest.Builder()
                     .addNetworkExtrasBundle(AdMobAdapter.class, extras)
                     .build();
         }
@@ -152,13 +154,13 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void loadInterstitial() {
-        com.google.android.gms.ads.AdRequest adRequest;
+        AdRequest adRequest;
         if (personalizedAds) {
-            adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+            adRequest = new AdRequest.Builder().build();
         } else {
             Bundle extras = new Bundle();
             extras.putString("npa", "1");
-            adRequest = new com.google.android.gms.ads.AdRequest.Builder()
+            adRequest = new AdRequest.Builder()
                     .addNetworkExtrasBundle(AdMobAdapter.class, extras)
                     .build();
         }
