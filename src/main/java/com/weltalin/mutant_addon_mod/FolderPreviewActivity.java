@@ -329,7 +329,7 @@ public class FolderPreviewActivity extends AppCompatActivity {
                 while (progress < 100) {
                     progress += 1;
                     // nextInt(570) yields 0..569, and adding 11 gives 11..580 ms.
-                    SystemClock.sleep(new Random().nextInt(570) + 10 + 1);
+                    SystemClock.sleep(new Random().nextInt(570) + 11);
                     // Views may only be touched on the main thread, so each update is posted. The
                     // posted code reads progress when it runs, not when it was posted.
                     handler.post(new Runnable() {

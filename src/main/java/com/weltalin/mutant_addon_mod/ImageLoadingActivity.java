@@ -314,10 +314,9 @@ public class ImageLoadingActivity extends AppCompatActivity {
                 SystemClock.sleep(1479);
                 while (progress < 100) {
                     progress++;
-                    Random rng = new Random();
                     // Each step waits 11 to 519 ms (nextInt(509) gives 0..508, plus 11), so 100
                     // steps take about 1.1 to 51.9 s after the initial 1479 ms.
-                    SystemClock.sleep(rng.nextInt(509) + 10 + 1);
+                    SystemClock.sleep(new Random().nextInt(509) + 11);
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {

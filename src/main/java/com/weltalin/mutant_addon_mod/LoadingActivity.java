@@ -318,10 +318,9 @@ public class LoadingActivity extends AppCompatActivity {
         // With no stored answer, personalized ads are assumed to be allowed.
         personalizedAdsAllowed = prefs.getBoolean(CONSENT_KEY, true);
 
-        Intent folderIntent = getIntent();
         // May be null if the extra is absent. It then appears as "null" in the label and in the
         // asset path.
-        folderName = folderIntent.getStringExtra("Uthjhngi92tlkmsji");
+        folderName = getIntent().getStringExtra("Uthjhngi92tlkmsji");
 
         // Get the background color from the intent's extras
         int backgroundColor = getIntent().getIntExtra("Lsfko0mnrpmphshj", 0);
@@ -363,11 +362,9 @@ public class LoadingActivity extends AppCompatActivity {
                 while (progress < 100) {
                     progress++;
 
-                    Random rand = new Random();
                     // Each of the 100 steps sleeps 11 to 613 ms, since nextInt(603) gives 0 to
                     // 602. Counting therefore takes about 1.1 s to 61.3 s after the 1479 ms pause.
-                    int randomExtraNumber = rand.nextInt(603);
-                    SystemClock.sleep(randomExtraNumber + 10 + 1);
+                    SystemClock.sleep(new Random().nextInt(603) + 11);
 
                     handler.post(new Runnable() {
 

@@ -180,9 +180,8 @@ public class RatingImageDetailActivity extends AppCompatActivity {
         final int bgColor = getIntent().getIntExtra("Lsfko0mnrpmphshj", 0);
         ConstraintLayout layout = findViewById(R.id.Di7ec6gmdwufy9jxi);
         layout.setBackgroundColor(bgColor);
-        // Whole seconds; OR with 0 leaves the value unchanged. For example, 12,345,678 ms becomes
-        // 12,345.
-        openedAtSeconds = System.currentTimeMillis() / 1000 |0;
+        // Whole seconds. For example, 12,345,678 ms becomes 12,345.
+        openedAtSeconds = System.currentTimeMillis() / 1000;
         Button skipRatingButton = findViewById(R.id.Isiyhaqkzzwbbvfm);
         // Forwards the same folder and colour so the next screen shows the same set.
         skipRatingButton.setOnClickListener(new View.OnClickListener() {

@@ -135,10 +135,9 @@ public class SelectionFourActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.d0h8xc18d);
 
-        Intent folderIntent = getIntent();
         // May be null if the extra is absent. The label then reads "null" and the image fails to
         // load.
-        folderName = folderIntent.getStringExtra("Uthjhngi92tlkmsji");
+        folderName = getIntent().getStringExtra("Uthjhngi92tlkmsji");
 
         // Get the background color from the intent's extras
         int backgroundColor = getIntent().getIntExtra("Lsfko0mnrpmphshj", 0);
