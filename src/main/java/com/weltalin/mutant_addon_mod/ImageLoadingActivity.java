@@ -108,8 +108,6 @@ public class ImageLoadingActivity extends AppCompatActivity {
         return true;
     }
 
-    // ── Ad lifecycle ───────────────────────────────────────────────────────────
-
     /**
      * Called when the interstitial is dismissed or fails to show.
      * Launches the queued activity, or finishes when none is queued.
@@ -136,8 +134,6 @@ public class ImageLoadingActivity extends AppCompatActivity {
         }
     }
 
-    // ── Banner ─────────────────────────────────────────────────────────────────
-
     private void loadBannerAd() {
         AdRequest adRequest;
         if (personalizedAds) {
@@ -161,8 +157,6 @@ public class ImageLoadingActivity extends AppCompatActivity {
             public void onAdFailedToLoad(LoadAdError adError) { }
         });
     }
-
-    // ── Interstitial ───────────────────────────────────────────────────────────
 
     private void loadInterstitialAd() {
         AdRequest adRequest;
@@ -210,8 +204,6 @@ public class ImageLoadingActivity extends AppCompatActivity {
                 });
     }
 
-    // ── Consent ────────────────────────────────────────────────────────────────
-
     private void showConsentForm() {
         URL privacyUrl = null;
         // Left null if the string is not a valid URL.
@@ -244,8 +236,6 @@ public class ImageLoadingActivity extends AppCompatActivity {
         consentForm.load();
     }
 
-    // ── Navigation ─────────────────────────────────────────────────────────────
-
     private void showInterstitialThenNext() {
         // Hidden so the banner does not stay visible behind or after the full-screen ad.
         bannerAd.setVisibility(View.GONE);
@@ -267,8 +257,6 @@ public class ImageLoadingActivity extends AppCompatActivity {
             super.finish();
         }
     }
-
-    // ── onCreate ───────────────────────────────────────────────────────────────
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
