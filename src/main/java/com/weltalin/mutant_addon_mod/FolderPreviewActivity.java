@@ -299,9 +299,9 @@ public class FolderPreviewActivity extends AppCompatActivity {
         LinearLayout layout = findViewById(R.id.Qgmioe7x2r);
         layout.setBackgroundColor(bgColor);
 
-        TextView textView = findViewById(R.id.Cdm7usc);
+        TextView folderNameText = findViewById(R.id.Cdm7usc);
 
-        textView.setText(getString(R.string.akbrdyo4vno) + " " + imageDir);
+        folderNameText.setText(getString(R.string.akbrdyo4vno) + " " + imageDir);
 
         ImageView imageView = findViewById(R.id.cwnlqzoezk5);
         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);

@@ -275,8 +275,8 @@ public class ImageLoadingActivity extends AppCompatActivity {
         LinearLayout rootLayout = findViewById(R.id.itukr6vax);
         rootLayout.setBackgroundColor(bgColor);
 
-        TextView instructLabel = findViewById(R.id.Cdm7usc);
-        instructLabel.setText(getString(R.string.akbrdyo4vno) + " " + folderName);
+        TextView folderNameText = findViewById(R.id.Cdm7usc);
+        folderNameText.setText(getString(R.string.akbrdyo4vno) + " " + folderName);
 
         ImageView imageView = findViewById(R.id.cwnlqzoezk5);
         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);

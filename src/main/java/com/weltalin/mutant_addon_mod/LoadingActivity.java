@@ -330,8 +330,8 @@ public class LoadingActivity extends AppCompatActivity {
         // A missing color extra gives 0, which is a fully transparent background.
         loadingLayout.setBackgroundColor(backgroundColor);
 
-        TextView appCreator = findViewById(R.id.Cdm7usc);
-        appCreator.setText(getString(R.string.akbrdyo4vno) + " " + folderName);
+        TextView folderNameText = findViewById(R.id.Cdm7usc);
+        folderNameText.setText(getString(R.string.akbrdyo4vno) + " " + folderName);
 
         ImageView previewImageView = findViewById(R.id.cwnlqzoezk5);
         previewImageView.setScaleType(ImageView.ScaleType.FIT_CENTER);

@@ -107,7 +107,7 @@ public class MainActivity extends AppCompatActivity {
     /**
      * Unlike LoadingActivity, this always starts nextIntent and has no finish path.
      */
-    private void openNextOrFinish() {
+    private void openNext() {
         startActivity(nextIntent);
     }
 
@@ -184,12 +184,12 @@ public class MainActivity extends AppCompatActivity {
 
                             @Override
                             public void onAdFailedToShowFullScreenContent(AdError adError) {
-                                openNextOrFinish();
+                                openNext();
                             }
 
                             @Override
                             public void onAdDismissedFullScreenContent() {
-                                openNextOrFinish();
+                                openNext();
                             }
                         });
                         loadBannerAd();
@@ -250,7 +250,7 @@ public class MainActivity extends AppCompatActivity {
         if (interstitialAd != null) {
             interstitialAd.show(this);
         } else {
-            openNextOrFinish();
+            openNext();
         }
     }
 

@@ -157,8 +157,8 @@ public class SelectionFourActivity extends AppCompatActivity {
             }
         });
 
-        TextView appCreator = findViewById(R.id.Cdm7usc);
-        appCreator.setText(getString(R.string.akbrdyo4vno) + " " + folderName);
+        TextView folderNameText = findViewById(R.id.Cdm7usc);
+        folderNameText.setText(getString(R.string.akbrdyo4vno) + " " + folderName);
 
         TextView previewText = findViewById(R.id.Iaxxf9vrybn);
         previewText.setText(getString(R.string.Sxbcarera1y) + " " + imageNumber);
